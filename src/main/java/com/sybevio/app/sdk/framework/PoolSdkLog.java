@@ -1,0 +1,14 @@
+package com.sybevio.app.sdk.framework;
+
+import android.util.Log;
+
+public class PoolSdkLog {
+
+    public static void logInfo(String msg) {
+        Log.i("PoolSdk", msg);
+    }
+
+    public static void logError(String msg) {
+        Log.e("PoolSdk", msg);
+    }
+}
