@@ -132,6 +132,8 @@ public class PoolProxyChannelTest {
 
     @Test
     public void purchaseEventReportsOnceOrderExists() throws Exception {
+        channel.trackEvent(activity, "login", null);
+        assertNull(ShadowToast.getLatestToast());
         channel.trackEvent(activity, "purchase", null);
         assertEquals("trackevent支付成功", ShadowToast.getTextOfLatestToast());
         assertFalse(logs("GDTAction").contains("PURCHASE"));
