@@ -328,7 +328,7 @@ public class PoolProxyChannel extends PoolProxy {
     public static boolean isFirstStart(Context paramActivity) {
         Boolean is_first_start;
         SharedPreferences sp = paramActivity.getSharedPreferences(
-                "SHARE_APP_TAG_xxx_ysdk_gdt", 0);
+                "SHARE_APP_TAG_xxx_ysdk_gdt", Context.MODE_PRIVATE);
         is_first_start = sp.getBoolean("FIRSTStart_xxx_ysdk_gdt",
                 true);
 
