@@ -206,10 +206,10 @@ public class PoolProxyChannel extends PoolProxy {
     /**
      * C.P.提交实名制验证信息
      *
-     * @param mActivity
+     * @param activity
      */
     @Override
-    public String verifyRealName(Activity mActivity){
+    public String verifyRealName(Activity activity){
         PoolSdkLog.logError("cp调verifyRealName="+birthday);
         return birthday;
     }
@@ -323,18 +323,17 @@ public class PoolProxyChannel extends PoolProxy {
     /**
      * 查看是否第一次启动游戏
      *
-     * @param paramActivity
+     * @param context
      */
-    public static boolean isFirstStart(Context paramActivity) {
-        Boolean is_first_start;
-        SharedPreferences sp = paramActivity.getSharedPreferences(
+    public static boolean isFirstStart(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(
                 "SHARE_APP_TAG_xxx_ysdk_gdt", Context.MODE_PRIVATE);
-        is_first_start = sp.getBoolean("FIRSTStart_xxx_ysdk_gdt",
+        boolean firstStart = sp.getBoolean("FIRSTStart_xxx_ysdk_gdt",
                 true);
 
         // The first call on a fresh data store returns true and writes false with a synchronous
         // commit. Every later call returns false.
-        if (is_first_start) {
+        if (firstStart) {
             sp.edit().putBoolean("FIRSTStart_xxx_ysdk_gdt", false).commit();
             return true;
         }
