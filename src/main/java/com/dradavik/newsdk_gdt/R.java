@@ -1,5 +1,5 @@
 package com.dradavik.newsdk_gdt;
 
 public final class R {
-    private R() {};
+    private R() {}
 }

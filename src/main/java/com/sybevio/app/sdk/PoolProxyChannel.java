@@ -254,7 +254,7 @@ public class PoolProxyChannel extends PoolProxy {
                     PoolSdkLog.logInfo("PoolInfo GDTAction: COMPLETE_ORDER");
                     GDTAction.logAction("COMPLETE_ORDER", contentsObject);
                 } catch (JSONException e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
 
                 String serverid =  poolPayInfo.getServerID();
